@@ -77,11 +77,11 @@ class CommentaryView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     var rvCommentaryBatsmen: RecyclerView? = null
 
     var llScoreLayout: LinearLayout? = null
-    private var scoreCard: ScoreCard? = null
+    var scoreCard: ScoreCard? = null
 
     private var helper: CommentaryHelper? = null
 
-    private var rvCommentaryOver: RecyclerView? = null
+    var rvCommentaryOver: RecyclerView? = null
 
     var tvTeamA: AppCompatTextView? = null
     var tvTeamB: AppCompatTextView? = null
@@ -91,7 +91,7 @@ class CommentaryView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     var tvTeamBOvers: AppCompatTextView? = null
     var testInningsA: LinearLayout? = null
     var testInningsB: LinearLayout? = null
-    private var fileName: String = ""
+    var fileName: String = ""
     var oversList: ArrayList<Over> = ArrayList()
     var postSource: String = ""
 
