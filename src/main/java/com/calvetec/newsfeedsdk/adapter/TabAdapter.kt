@@ -38,7 +38,7 @@ class TabAdapter(
         )
         holder.tvTab.setOnClickListener {
             val index = holder.bindingAdapterPosition
-            tabs.forEachIndexed { i, it -> it.selected = i == index }
+            tabs.forEachIndexed { i, tab -> tab.selected = i == index }
             notifyDataSetChanged()
             tabListener.onTabSelected(index + 1)
         }
