@@ -196,6 +196,7 @@ class CommentaryView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
             ScoreCardApi.getScorecard(CommentaryCallback(over, this, inningNo, postSource), fileName, "commentary", postSource, inningNo, over)
         } catch (e: Exception) {
             e.printStackTrace()
+            commentaryLoading?.visibility = View.GONE
         }
     }
 
@@ -272,11 +273,10 @@ class CommentaryView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                                 )
                             }
                         }
-                        // oversList must hold at least one row here. With innings > 1, a one-over
-                        // response and no dismissal leaves it empty, and the index throws into the
-                        // catch below. A null awardType also throws here.
+                        // With innings > 1, a one-over response and no dismissal leaves oversList
+                        // empty, and only the Show more row is listed. A null awardType gives none.
                         val adapter =
-                            CommentaryAdapter((response.awardType as ArrayList<AwardType>?)!!,commentaryView.oversList[0].bat_team, 0).apply {
+                            CommentaryAdapter((response.awardType as ArrayList<AwardType>?) ?: arrayListOf(),commentaryView.oversList.firstOrNull()?.bat_team, 0).apply {
                                 onShowMoreClicked = {idx, pos, overs ->
                                     commentaryView.commentListener.onShowMore(idx, pos, overs)
                                 }
@@ -284,12 +284,13 @@ class CommentaryView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                             }
                         commentaryView.rvCommentaryOver?.adapter = adapter
                         // The start value is the number of the list's last row plus one, and a
-                        // null number counts as 0. For example, a last row numbered 10 passes 11.
+                        // null number or no row counts as 0. For example, a last row numbered 10
+                        // passes 11.
                         adapter.loadMoreCommentary(innings, postSource,
-                            (commentaryView.oversList[commentaryView.oversList.size -1].number ?: 0) + 1
+                            (commentaryView.oversList.lastOrNull()?.number ?: 0) + 1
                             , response, "comment")
                         if (commentaryView.oversList.isNotEmpty()) {
-                            commentaryView.rvCommentaryOver?.scrollToPosition(commentaryView.oversList.size - 1)
+                            commentaryView.rvCommentaryOver?.scrollToPosition(0)
                         }
                     }
                 }
@@ -501,10 +502,9 @@ class CommentaryView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
 
         if (scoreCardData.awards?.isNotEmpty() == true) {
             val awardType = scoreCardData.awards!![0].awardType
-            // awardType must be non-null whenever awards is non-empty. This block is outside any
-            // try, so a null propagates out of bindScoreCard. Only the first award is shown. If no
-            // id matches, the previous text is kept.
-            scoreCardData.awardType!!.forEach {
+            // Only the first award is shown. If no id matches, or awardType is null, the previous
+            // text is kept.
+            scoreCardData.awardType?.forEach {
                 if (it.id == awardType) {
                     tvAwardType.text = it.name
                 }

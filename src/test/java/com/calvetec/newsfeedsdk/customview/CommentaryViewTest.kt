@@ -46,6 +46,7 @@ class CommentaryViewTest {
     fun startServer() {
         File("stubs/server/data").copyRecursively(folder.root)
         File(folder.root, "empty.json").writeText("""{"type":"T20","innings":{"first":{"scores":{"overs":"0.0"},"over":[]}}}""")
+        File(folder.root, "single.json").writeText("""{"type":"T20","innings":{"first":{"scores":{"overs":"20.0"},"over":[]},"second":{"scores":{"overs":"0.3"},"over":[{"number":1}]}}}""")
         server = ScoreServer(folder.root)
         ScoreCardApi.baseUrl = server.baseUrl
         AdManager.setAdConfig(null)
@@ -99,6 +100,7 @@ class CommentaryViewTest {
             listOf("Virat Kohli", "71", "(48)", "Pat Cummins", "29/3", "(4)", "Travis Head", "Jasprit Bumrah", "Player of the Match", "Virat Kohli"),
             listOf(R.id.tvTeamABatsman, R.id.tvTeamABatsmanScore, R.id.tvTeamABatsmanBalls, R.id.tvTeamABowler, R.id.tvTeamABowlerStats,
                 R.id.tvTeamABowlerOvers, R.id.tvTeamBBatsman, R.id.tvTeamBBowler, R.id.tvAwardType, R.id.tvAwardPlayerName).map { fielded.text(it) })
+        assertEquals("Virat Kohli", bind(sample.copy(awardType = null), "past_matches").text(R.id.tvAwardPlayerName))
     }
 
     @Test
@@ -134,6 +136,11 @@ class CommentaryViewTest {
         assertFalse(empty.shown(R.id.rvCommentaryOver))
         val missing = bind(sample, fileName = "missing")
         assertFalse(missing.shown(R.id.commentaryLoading) || missing.shown(R.id.rvCommentaryOver) || missing.shown(R.id.notStartedInnings))
+        // A second innings' only over is dropped, and the card has no award types.
+        assertEquals(listOf("Show more"), rows(bind(Host.fetch("single"), fileName = "single"), R.id.rvCommentaryOver))
+        val second = sample.innings!!.second!!
+        val noOvers = bind(sample.copy(innings = sample.innings!!.copy(second = second.copy(scores = second.scores!!.copy(overs = null)))))
+        assertFalse(noOvers.shown(R.id.commentaryLoading))
     }
 
     @Test
