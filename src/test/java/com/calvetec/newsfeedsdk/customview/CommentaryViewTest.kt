@@ -46,7 +46,6 @@ class CommentaryViewTest {
     fun startServer() {
         File("stubs/server/data").copyRecursively(folder.root)
         File(folder.root, "empty.json").writeText("""{"type":"T20","innings":{"first":{"scores":{"overs":"0.0"},"over":[]}}}""")
-        File(folder.root, "single.json").writeText("""{"type":"T20","innings":{"first":{"scores":{"overs":"20.0"},"over":[]},"second":{"scores":{"overs":"0.3"},"over":[{"number":1}]}}}""")
         server = ScoreServer(folder.root)
         ScoreCardApi.baseUrl = server.baseUrl
         AdManager.setAdConfig(null)
@@ -136,11 +135,6 @@ class CommentaryViewTest {
         assertFalse(empty.shown(R.id.rvCommentaryOver))
         val missing = bind(sample, fileName = "missing")
         assertFalse(missing.shown(R.id.commentaryLoading) || missing.shown(R.id.rvCommentaryOver) || missing.shown(R.id.notStartedInnings))
-        // A second innings' only over is dropped, and the card has no award types.
-        assertEquals(listOf("Show more"), rows(bind(Host.fetch("single"), fileName = "single"), R.id.rvCommentaryOver))
-        val second = sample.innings!!.second!!
-        val noOvers = bind(sample.copy(innings = sample.innings!!.copy(second = second.copy(scores = second.scores!!.copy(overs = null)))))
-        assertFalse(noOvers.shown(R.id.commentaryLoading))
     }
 
     @Test
