@@ -74,7 +74,7 @@ class CommentaryAdapter(
 
     override fun getItemCount() = overs.size + if (showMore) 1 else 0
 
-    override fun getItemViewType(position: Int) = if (position < overs.size && overs[position].calculateNdash == null) OVER else TEXT
+    override fun getItemViewType(position: Int) = if (position < overs.size && overs[position].dismissal == null) OVER else TEXT
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
@@ -91,7 +91,7 @@ class CommentaryAdapter(
             holder.tvOverNumber.text = "Over " + over.number
             holder.tvBalls.text = over.commentary.orEmpty().joinToString("\n") { it.over + "  " + it.commentary }
         } else if (holder is TextHolder && position < overs.size) {
-            holder.textView.text = overs[position].calculateNdash
+            holder.textView.text = overs[position].dismissal
             holder.textView.setTextColor(ContextCompat.getColor(holder.textView.context, R.color.live_red))
             holder.textView.setOnClickListener(null)
         } else if (holder is TextHolder) {

@@ -269,7 +269,7 @@ class CommentaryView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                             if (response.innings?.dismissal != null) {
                                 commentaryView.oversList.add(
                                     defaultIndex,
-                                    Over(calculateNdash = response.innings?.dismissal)
+                                    Over(dismissal = response.innings?.dismissal)
                                 )
                             }
                         }

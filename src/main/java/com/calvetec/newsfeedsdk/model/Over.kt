@@ -2,14 +2,14 @@ package com.calvetec.newsfeedsdk.model
 
 /**
  * One over of an innings as the score server sends it. The view also makes a row that holds only
- * calculateNdash, the text of the latest dismissal.
+ * the text of the latest dismissal.
  */
 data class Over(
     val number: Int? = null,
     val bat_team: String? = null,
     val bowl_team: String? = null,
     val commentary: List<Commentary>? = null,
-    val calculateNdash: String? = null
+    val dismissal: String? = null
 )
 
 /**
