@@ -17,7 +17,7 @@ import hindi.news.paper.app.R
  * more asks the older page with.
  */
 class CommentaryAdapter(
-    awardTypes: ArrayList<AwardType>,
+    awardTypes: List<AwardType>,
     batTeam: String?,
     private var start: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

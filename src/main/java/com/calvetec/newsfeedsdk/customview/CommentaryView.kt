@@ -25,7 +25,6 @@ import com.calvetec.newsfeedsdk.callbacks.CommentListener
 import com.calvetec.newsfeedsdk.callbacks.TabListener
 import com.calvetec.newsfeedsdk.model.Over
 import com.calvetec.newsfeedsdk.model.ScoreRow
-import com.calvetec.newsfeedsdk.model.cricket.AwardType
 import com.calvetec.newsfeedsdk.model.cricket.BattingStats
 import com.calvetec.newsfeedsdk.model.cricket.BowlerStats
 import com.calvetec.newsfeedsdk.model.cricket.FallOfWicket
@@ -276,7 +275,7 @@ class CommentaryView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                         // With innings > 1, a one-over response and no dismissal leaves oversList
                         // empty, and only the Show more row is listed. A null awardType gives none.
                         val adapter =
-                            CommentaryAdapter((response.awardType as ArrayList<AwardType>?) ?: arrayListOf(),commentaryView.oversList.firstOrNull()?.bat_team, 0).apply {
+                            CommentaryAdapter(response.awardType ?: arrayListOf(),commentaryView.oversList.firstOrNull()?.bat_team, 0).apply {
                                 onShowMoreClicked = {idx, pos, overs ->
                                     commentaryView.commentListener.onShowMore(idx, pos, overs)
                                 }
