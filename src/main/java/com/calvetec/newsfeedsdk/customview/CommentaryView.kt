@@ -260,8 +260,7 @@ class CommentaryView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                             oversList.reverse() //Load Latest over to top
                         }
 
-                        val llm = LinearLayoutManager(commentaryView.context)
-                        commentaryView.rvCommentaryOver?.layoutManager = llm
+                        commentaryView.rvCommentaryOver?.layoutManager = LinearLayoutManager(commentaryView.context)
                         if(innings>1) {
                             // The dismissal row goes in at index 0, ahead of the newest over, and
                             // only for innings after the first.
@@ -341,9 +340,6 @@ class CommentaryView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                 R.layout.native_ad_feed_small,
                 AdManager.getAdConfig()?.ad_id_live_score.toString())
         }
-        val extras = arrayListOf<String>("", "", "", "", "", "")
-
-        this.scoreCard = scoreCardData
         val headerView = rootView.findViewById<NestedScrollView>(R.id.headerView)
         headerView.visibility = View.VISIBLE
         llScoreLayout = rootView.findViewById(R.id.llScoreLayout)
@@ -524,8 +520,7 @@ class CommentaryView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         // teamInfo[0] wins the toss and fields, so ivFlagOne shows teamInfo[1]. teamInfo needs at
         // least two entries.
         try {
-            val toss_won_by = scoreCardData.tosswonby
-            if (toss_won_by == scoreCardData.teamInfo!![0].teamId) {
+            if (scoreCardData.tosswonby == scoreCardData.teamInfo!![0].teamId) {
                 if (scoreCardData.tossElectedTo == "field") {
                     loadFlag(scoreCardData.teamInfo?.get(1)!!, ivFlagOne)
                     loadFlag(scoreCardData.teamInfo?.get(0)!!, ivFlagTwo)
