@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvetec.newsfeedsdk.AdManager
 import com.calvetec.newsfeedsdk.adapter.BatsmanAdapter
 import com.calvetec.newsfeedsdk.adapter.CommentaryAdapter
-import com.calvetec.newsfeedsdk.adapter.CommentaryHelper
 import com.calvetec.newsfeedsdk.adapter.TabAdapter
 import com.calvetec.newsfeedsdk.api.Callback
 import com.calvetec.newsfeedsdk.api.ScoreCardApi
@@ -77,8 +76,6 @@ class CommentaryView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
 
     var llScoreLayout: LinearLayout? = null
     var scoreCard: ScoreCard? = null
-
-    private var helper: CommentaryHelper? = null
 
     var rvCommentaryOver: RecyclerView? = null
 
