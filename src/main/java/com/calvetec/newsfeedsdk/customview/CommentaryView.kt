@@ -234,18 +234,18 @@ class CommentaryView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                         commentaryView.rvCommentaryOver?.visibility = View.VISIBLE
 
                         val oversList = arrayListOf<Over>()
-                        for ((j, i) in it.withIndex()) {
+                        for ((index, over) in it.withIndex()) {
                             // From the second innings on, the response's first element is always
                             // dropped before anything else is done with the list.
-                            if(j==0 && innings>1) continue
-                            oversList.add(i)
+                            if(index==0 && innings>1) continue
+                            oversList.add(over)
 
                             // Each commentary entry gets its over's batting and bowling team, so a
                             // single entry carries its teams without its over.
-                            i.commentary?.let { commentary ->
+                            over.commentary?.let { commentary ->
                                 for (k in commentary.indices) {
-                                    commentary[k].bat_team = i.bat_team
-                                    commentary[k].bowl_team = i.bowl_team
+                                    commentary[k].bat_team = over.bat_team
+                                    commentary[k].bowl_team = over.bowl_team
                                 }
                             }
                         }
@@ -272,8 +272,8 @@ class CommentaryView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                         // empty, and only the Show more row is listed. A null awardType gives none.
                         val adapter =
                             CommentaryAdapter(response.awardType ?: arrayListOf(),commentaryView.oversList.firstOrNull()?.bat_team, 0).apply {
-                                onShowMoreClicked = {idx, pos, overs ->
-                                    commentaryView.commentListener.onShowMore(idx, pos, overs)
+                                onShowMoreClicked = {idx, pos, start ->
+                                    commentaryView.commentListener.onShowMore(idx, pos, start)
                                 }
                                 submitListWithCT(commentaryView.oversList)
                             }
