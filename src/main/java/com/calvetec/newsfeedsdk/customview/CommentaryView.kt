@@ -657,92 +657,92 @@ class CommentaryView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         val rvCommentaryTabs = rootView.findViewById<RecyclerView>(R.id.rvCommentaryTabs)
         rvCommentaryTabs.layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        val adapterTab = ArrayList<CommentaryTab>()
+        val tabs = ArrayList<CommentaryTab>()
         // There is one tab for each innings up to the latest one present, and only the last tab is
         // selected. Commentary is loaded for that same innings using its own overs and allotted
         // overs. With no innings at all, no tab adapter is set and nothing is loaded.
         if (scoreCardData.innings?.fourth != null) {
-            adapterTab.add(
+            tabs.add(
                 CommentaryTab(
                     inningNo = "1st Inns",
                     selected = false
                 )
             )
-            adapterTab.add(
+            tabs.add(
                 CommentaryTab(
                     inningNo = "2nd Inns",
                     selected = false
                 )
             )
-            adapterTab.add(
+            tabs.add(
                 CommentaryTab(
                     inningNo = "3rd Inns",
                     selected = false
                 )
             )
-            adapterTab.add(
+            tabs.add(
                 CommentaryTab(
                     inningNo = "4th Inns",
                     selected = true
                 )
             )
-            rvCommentaryTabs.adapter = TabAdapter(adapterTab, tabListener)
+            rvCommentaryTabs.adapter = TabAdapter(tabs, tabListener)
             val over = scoreCardData.innings?.fourth?.scores?.overs
             val allottedOvers = scoreCardData.innings?.fourth?.scores?.allottedOvers
 
             loadCommentary(4, scoreCardData, postSource, over, allottedOvers)
         } else if (scoreCardData.innings?.third != null) {
-            adapterTab.add(
+            tabs.add(
                 CommentaryTab(
                     inningNo = "1st Inns",
                     selected = false
                 )
             )
-            adapterTab.add(
+            tabs.add(
                 CommentaryTab(
                     inningNo = "2nd Inns",
                     selected = false
                 )
             )
-            adapterTab.add(
+            tabs.add(
                 CommentaryTab(
                     inningNo = "3rd Inns",
                     selected = true
                 )
             )
-            rvCommentaryTabs.adapter = TabAdapter(adapterTab, tabListener)
+            rvCommentaryTabs.adapter = TabAdapter(tabs, tabListener)
             val over = scoreCardData.innings?.third?.scores?.overs
             val allottedOvers = scoreCardData.innings?.third?.scores?.allottedOvers
 
             loadCommentary(3, scoreCardData, postSource, over, allottedOvers)
 
         } else if (scoreCardData.innings?.second != null) {
-            adapterTab.add(
+            tabs.add(
                 CommentaryTab(
                     inningNo = "1st Inns",
                     selected = false
                 )
             )
-            adapterTab.add(
+            tabs.add(
                 CommentaryTab(
                     inningNo = "2nd Inns",
                     selected = true
                 )
             )
-            rvCommentaryTabs.adapter = TabAdapter(adapterTab, tabListener)
+            rvCommentaryTabs.adapter = TabAdapter(tabs, tabListener)
             val over = scoreCardData.innings?.second?.scores?.overs
             val allottedOvers = scoreCardData.innings?.second?.scores?.allottedOvers
 
             loadCommentary(2, scoreCardData, postSource, over, allottedOvers)
 
         } else if (scoreCardData.innings?.first != null) {
-            adapterTab.add(
+            tabs.add(
                 CommentaryTab(
                     inningNo = "1st Inns",
                     selected = true
                 )
             )
-            rvCommentaryTabs.adapter = TabAdapter(adapterTab, tabListener)
+            rvCommentaryTabs.adapter = TabAdapter(tabs, tabListener)
             val over = scoreCardData.innings?.first?.scores?.overs
             val allottedOvers = scoreCardData.innings?.first?.scores?.allottedOvers
 
